@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 public class ApiServer {
 
-    // Each punch, all with status Success: the fields that the app sent, with the server's date and time.
+    // The punches, each with status Success: the fields that the app sent and the server's date and time.
     public final List<Map<String, String>> punches = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {

@@ -53,7 +53,7 @@ public class AppTest {
             location.setLongitude(75.7873);
             shadowOf(getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         }
-        return Robolectric.setupActivity(PunchActivity.class);
+        return Robolectric.buildActivity(PunchActivity.class).setup().get();
     }
 
     private static String text(View root, int id) {
