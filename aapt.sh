@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by pom.xml: the AARs' classes into target/classes, all res into target/res.apk, an R for each AAR.
+# Run by pom.xml: AAR classes, res.apk and R classes into target/.
 set -e
 cd target
 rm -rf x r gen && mkdir x gen

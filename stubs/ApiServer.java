@@ -1,12 +1,10 @@
 // Stand-in for the company's API server: punch.php and history.php as the app calls them, punches kept in memory.
-// Run alone: java stubs/ApiServer.java <port>
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,15 +18,11 @@ import java.util.stream.Collectors;
 
 public class ApiServer {
 
-    // The punches, each with status Success: the fields that the app sent and the server's date and time.
+    // Each punch as sent, with the server's date and time.
     public final List<Map<String, String>> punches = new CopyOnWriteArrayList<>();
 
-    public static void main(String[] args) throws IOException {
-        new ApiServer().start(Integer.parseInt(args[0]));
-    }
-
     public HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/punch.php", this::handle);
         server.createContext("/history.php", this::handle);
         server.start();
@@ -36,7 +30,7 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>(Map.of("empid", "", "companyregno", "", "inouttype", ""));
+        Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
@@ -47,8 +41,6 @@ public class ApiServer {
                     .map(p -> String.format("{\"date\": \"%s\", \"time\": \"%s\", \"inouttype\": \"%s\", \"status\": \"Success\"}",
                             p.get("date"), p.get("time"), p.get("inouttype")))
                     .collect(Collectors.joining(", ", "{\"data\": [", "]}"));
-        } else if (form.get("empid").isEmpty() || form.get("companyregno").isEmpty()) {
-            body = "{\"message\": \"Employee ID or Company Reg No missing\"}";
         } else {
             String[] now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).split(" ");
             form.put("date", now[0]);

@@ -103,7 +103,15 @@ public class PunchActivity extends AppCompatActivity {
                             Toast.makeText(PunchActivity.this, "Aapka GPS location fix nahi pakad raha hai. Please try again!", Toast.LENGTH_SHORT).show();
                         }
                     }
+                })
+                .addOnFailureListener(this, e -> {
+                    setLoading(false);
+                    punchFailed();
                 });
+    }
+
+    private void punchFailed() {
+        runOnUiThread(() -> Toast.makeText(this, "Punch failed. Please try again!", Toast.LENGTH_LONG).show());
     }
 
     private void sendDataToServer(final String type, final double lat, final double lon) {
@@ -149,11 +157,13 @@ public class PunchActivity extends AppCompatActivity {
                         });
                     } else {
                         setLoading(false);
+                        punchFailed();
                     }
                     conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     setLoading(false);
+                    punchFailed();
                 }
             }
         }).start();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ApiServer;
 
@@ -68,6 +69,7 @@ public class AppTest {
     }
 
     private static void punch(PunchActivity activity, int button, String message) throws InterruptedException {
+        ShadowToast.reset();
         activity.findViewById(button).performClick();
         assertFalse(activity.findViewById(R.id.btnHistory).isEnabled());
         waitFor(() -> activity.findViewById(R.id.btnIn).isEnabled() && activity.findViewById(R.id.btnOut).isEnabled());
@@ -109,6 +111,10 @@ public class AppTest {
             View row = rv.getChildAt(i);
             assertEquals(p.get("date") + " " + p.get("time") + " " + p.get("inouttype") + " Success",
                     text(row, R.id.tvDate) + " " + text(row, R.id.tvTime) + " " + text(row, R.id.tvType) + " " + text(row, R.id.tvStatus));
+        }
+        for (String url : new String[]{Constants.BASE_URL + "nothing.php", "http://127.0.0.1:1/"}) {
+            ReflectionHelpers.setField(activity, "punchApiUrl", url);
+            punch(activity, R.id.btnIn, "Punch failed. Please try again!");
         }
     }
 }
